@@ -1,0 +1,25 @@
+package com.tortenor.android.ads;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class BannerClickListener implements OnClickListener {
+
+	private final AdResponse ad;
+	final AdViewUpdateTask parent;
+
+	BannerClickListener(AdViewUpdateTask parent, AdResponse ad) {
+		this.parent = parent;
+		this.ad = ad;
+	}
+
+	public final void onClick(View v) {
+		Log.d("Tortenor SDK", "Click:" + ad.bannerId);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.clickUrl));
+		v.getContext().startActivity(intent);
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.tortenor.android.ads;
+
+import android.util.Log;
+
+final class InterstitialFetchTask implements Runnable {
+
+	private final InterstitialAd source;
+	final InterstitialAd owner;
+
+	InterstitialFetchTask(InterstitialAd owner, InterstitialAd source) {
+		this.owner = owner;
+		this.source = source;
+	}
+
+	public final void run() {
+		try {
+			Log.d("Tortenor SDK", "Fetching interstitial ad");
+			owner.ad = AdClient.fetchAd(ZoneType.INTERSTITIAL);
+			owner.ad.interstitial = true;
+			if (owner.listener != null) {
+				owner.listener.onInterstitialRecieved(source);
+			}
+		} catch (Exception e) {
+			Log.d("Tortenor SDK", "Error fetching interstitial ad", e);
+			owner.ad = null;
+			if (owner.listener != null) {
+				owner.listener.onInterstitialFailed(source);
+			}
+		}
+		synchronized (InterstitialAd.lock) {
+			InterstitialAd.busy = false;
+		}
+	}
+
+}
