@@ -1,0 +1,5 @@
+package com.tortenor.android.ads;
+
+enum ZoneType {
+	SMART, INTERSTITIAL
+}
