@@ -1,9 +1,11 @@
 // A plain stand-in for the ad server, for the tests and the example: the ad service itself is not rebuilt here.
+// It speaks HTTPS with the key of the JVM's keystore (-Djavax.net.ssl.keyStore=... -Djavax.net.ssl.keyStorePassword=...).
 // It answers the delivery API, /opx/www/delivery/api.php?z=ZONE&..., with the ad file FOLDER/ZONE.json (404 when there
 // is none), and serves any other path as a file of FOLDER, as application/octet-stream. It listens on loopback only.
-// Run: java stubs/AdServer.java PORT FOLDER
+// Run: java -Djavax.net.ssl.keyStore=KEYSTORE -Djavax.net.ssl.keyStorePassword=PASSWORD stubs/AdServer.java PORT FOLDER
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -11,12 +13,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.SSLContext;
 
 public class AdServer {
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		Path folder = Path.of(args[1]);
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring(1);
 			String type = "application/octet-stream";

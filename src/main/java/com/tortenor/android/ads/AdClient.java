@@ -27,7 +27,7 @@ class AdClient {
 	static String smartZones = null;
 	static String interstitialZone = null;
 	static String domain = null;
-	static String scheme = "http";
+	static String scheme = "https";
 	static String deviceBrand = "";
 	static String deviceModel = "";
 	static String sdkVersion = "";
