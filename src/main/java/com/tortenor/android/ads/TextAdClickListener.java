@@ -1,5 +1,6 @@
 package com.tortenor.android.ads;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -18,7 +19,13 @@ final class TextAdClickListener implements OnClickListener {
 
 	public final void onClick(View v) {
 		Log.d("Tortenor SDK", "Click:" + ad.bannerId);
+		if (ad.clickUrl == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.clickUrl));
+		if (!(v.getContext() instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		v.getContext().startActivity(intent);
 	}
 

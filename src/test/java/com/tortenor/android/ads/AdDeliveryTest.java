@@ -2,10 +2,12 @@ package com.tortenor.android.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -64,7 +66,7 @@ public class AdDeliveryTest {
 
 	@Test
 	public void textAdShowsAnIconItsTextCutTo40AndOpensItsUrlWhenTapped() throws Exception {
-		AdView view = fetchBanner("1");
+		AdView view = fetchBanner("1", activity);
 		assertEquals(List.of("received"), calls);
 		assertEquals(40, ((BitmapDrawable) ((ImageView) view.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 		assertEquals("Fresh bread delivered to your door every", ((TextView) view.getChildAt(1)).getText().toString());
@@ -74,7 +76,7 @@ public class AdDeliveryTest {
 
 	@Test
 	public void imageAdShowsItsImageOnTheBackColourAndOpensItsUrlWhenTapped() throws Exception {
-		AdView view = fetchBanner("2");
+		AdView view = fetchBanner("2", activity);
 		assertEquals(List.of("received"), calls);
 		assertEquals(1, view.getChildCount());
 		Bitmap image = ((BitmapDrawable) ((ImageView) view.getChildAt(0)).getDrawable()).getBitmap();
@@ -86,7 +88,7 @@ public class AdDeliveryTest {
 
 	@Test
 	public void fetchesFromAZoneTheServerLacksFailAndLeaveNothingBusy() throws Exception {
-		AdView view = fetchBanner("99");
+		AdView view = fetchBanner("99", activity);
 		assertFalse(view.isBusy());
 		assertEquals(0, view.getChildCount());
 		InterstitialAd interstitial = fetchInterstitial("99");
@@ -120,8 +122,20 @@ public class AdDeliveryTest {
 		assertFinishedAsSkipped(Robolectric.buildActivity(InterstitialAdActivity.class).create().get());
 	}
 
-	private AdView fetchBanner(String zone) throws InterruptedException {
-		AdView view = new AdView(activity);
+	@Test
+	public void tapsOnBannersOfTheApplicationContextOrWithNoLinkDoNotCrash() throws Exception {
+		for (String zone : new String[] { "1", "2" }) {
+			fetchBanner(zone, activity.getApplication()).performClick();
+			assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+		}
+		for (String zone : new String[] { "4", "5" }) {
+			fetchBanner(zone, activity).performClick();
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
+	}
+
+	private AdView fetchBanner(String zone, Context context) throws InterruptedException {
+		AdView view = new AdView(context);
 		activity.setContentView(view);
 		view.setAdBackColour(Color.BLUE);
 		view.setListener(listener);
