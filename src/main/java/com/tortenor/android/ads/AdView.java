@@ -19,7 +19,7 @@ public class AdView extends RelativeLayout {
 	int backColour = Color.BLACK;
 	TortenorAdListener listener = null;
 	final static Object lock = new Object();
-	static boolean busy = false;
+	static volatile boolean busy = false;
 
 	public AdView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -53,13 +53,13 @@ public class AdView extends RelativeLayout {
 	 */
 	public void fetchNewAd() {
 		Log.d("Tortenor SDK", "SDK Request for ad");
-		if (!busy) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (!busy) {
 				busy = true;
+				new Thread(new AdFetchTask(this, this)).start();
+			} else {
+				Log.d("Tortenor SDK", "Busy, call dropped");
 			}
-			new Thread(new AdFetchTask(this, this)).start();
-		} else {
-			Log.d("Tortenor SDK", "Busy, call dropped");
 		}
 	}
 

@@ -10,7 +10,7 @@ public class InterstitialAd {
 	AdResponse ad;
 	TortenorAdListener listener;
 	final static Object lock = new Object();
-	static boolean busy = false;
+	static volatile boolean busy = false;
 
 	public final static String IS_TORTENOR_INTENT = "com.tortenor.android.ads.intent.is";
 
@@ -41,14 +41,14 @@ public class InterstitialAd {
 	}
 
 	public void fetchNewAd() {
-		if (!busy) {
-			synchronized (lock) {
+		synchronized (lock) {
+			if (!busy) {
 				busy = true;
 				ad = null;
+				new Thread(new InterstitialFetchTask(this, this)).start();
+			} else {
+				Log.d("Tortenor SDK", "Busy, call dropped");
 			}
-			new Thread(new InterstitialFetchTask(this, this)).start();
-		} else {
-			Log.d("Tortenor SDK", "Busy, call dropped");
 		}
 	}
 
