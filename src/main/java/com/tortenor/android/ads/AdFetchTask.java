@@ -16,10 +16,10 @@ final class AdFetchTask implements Runnable {
 		try {
 			Log.d("Tortenor SDK", "Fetching ad");
 			AdResponse ad = AdClient.fetchAd(ZoneType.SMART);
+			owner.renderAd(ad);
 			if (owner.listener != null) {
 				owner.listener.onAdReceived(view);
 			}
-			owner.renderAd(ad);
 		} catch (Exception e) {
 			Log.d("Tortenor SDK", "Error fetching ad", e);
 			if (owner.listener != null) {
