@@ -63,6 +63,9 @@ class AdClient {
 
 	static AdResponse fetchAd(ZoneType type) throws Exception {
 		AdResponse ar = new AdResponse();
+		if (domain == null) {
+			throw new Exception("Domain not configured.");
+		}
 		StringBuilder sb = new StringBuilder();
 		sb.append(scheme).append("://").append(domain).append("/opx/www/delivery/api.php?");
 		String targetZoneId = null;
@@ -101,10 +104,13 @@ class AdClient {
 		char[] buffer = new char[128 * 128];
 		StringBuilder respSb = new StringBuilder();
 		int n;
-		while ((n = isr.read(buffer, 0, buffer.length)) != -1) {
-			respSb.append(buffer, 0, n);
+		try {
+			while ((n = isr.read(buffer, 0, buffer.length)) != -1) {
+				respSb.append(buffer, 0, n);
+			}
+		} finally {
+			isr.close();
 		}
-		isr.close();
 
 		JSONTokener tok = new JSONTokener(respSb.toString());
 		JSONObject response = (JSONObject) tok.nextValue();
@@ -112,7 +118,7 @@ class AdClient {
 		ar.bannerId = response.has("bannerid") && !response.isNull("bannerid") ? response.getInt("bannerid") : -1;
 
 		ar.bannerText = response.has("bannertext") ? response.getString("bannertext") : null;
-		ar.bannerText = ar.bannerText != null && ar.bannerText.length() > 41 ? ar.bannerText.substring(0, 40) : ar.bannerText;
+		ar.bannerText = ar.bannerText != null && ar.bannerText.length() > 40 ? ar.bannerText.substring(0, 40) : ar.bannerText;
 
 		ar.bannerUrl = response.has("bannerurl") ? response.getString("bannerurl") : null;
 		ar.campaignId = response.has("campaignid") && !response.isNull("campaignid") ? response.getInt("campaignid") : -1;
@@ -142,12 +148,15 @@ class AdClient {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		byte[] buffer = new byte[128 * 128];
 		int n;
-		while ((n = is.read(buffer, 0, buffer.length)) != -1) {
-			os.write(buffer, 0, n);
+		try {
+			while ((n = is.read(buffer, 0, buffer.length)) != -1) {
+				os.write(buffer, 0, n);
+			}
+			os.flush();
+			ar.imageData = os.toByteArray();
+		} finally {
+			is.close();
 		}
-		os.flush();
-		ar.imageData = os.toByteArray();
-		is.close();
 		os.close();
 	}
 }
