@@ -4,12 +4,10 @@ import android.util.Log;
 
 final class AdFetchTask implements Runnable {
 
-	private final AdView view;
 	final AdView owner;
 
-	AdFetchTask(AdView owner, AdView view) {
+	AdFetchTask(AdView owner) {
 		this.owner = owner;
-		this.view = view;
 	}
 
 	public final void run() {
@@ -18,12 +16,12 @@ final class AdFetchTask implements Runnable {
 			AdResponse ad = AdClient.fetchAd(ZoneType.SMART);
 			owner.renderAd(ad);
 			if (owner.listener != null) {
-				owner.listener.onAdReceived(view);
+				owner.listener.onAdReceived(owner);
 			}
 		} catch (Exception e) {
 			Log.d("Tortenor SDK", "Error fetching ad", e);
 			if (owner.listener != null) {
-				owner.listener.onAdFailed(view);
+				owner.listener.onAdFailed(owner);
 			}
 		}
 		synchronized (AdView.lock) {

@@ -56,7 +56,7 @@ public class AdView extends RelativeLayout {
 		synchronized (lock) {
 			if (!busy) {
 				busy = true;
-				new Thread(new AdFetchTask(this, this)).start();
+				new Thread(new AdFetchTask(this)).start();
 			} else {
 				Log.d("Tortenor SDK", "Busy, call dropped");
 			}

@@ -45,7 +45,7 @@ public class InterstitialAd {
 			if (!busy) {
 				busy = true;
 				ad = null;
-				new Thread(new InterstitialFetchTask(this, this)).start();
+				new Thread(new InterstitialFetchTask(this)).start();
 			} else {
 				Log.d("Tortenor SDK", "Busy, call dropped");
 			}

@@ -4,12 +4,10 @@ import android.util.Log;
 
 final class InterstitialFetchTask implements Runnable {
 
-	private final InterstitialAd source;
 	final InterstitialAd owner;
 
-	InterstitialFetchTask(InterstitialAd owner, InterstitialAd source) {
+	InterstitialFetchTask(InterstitialAd owner) {
 		this.owner = owner;
-		this.source = source;
 	}
 
 	public final void run() {
@@ -18,13 +16,13 @@ final class InterstitialFetchTask implements Runnable {
 			owner.ad = AdClient.fetchAd(ZoneType.INTERSTITIAL);
 			owner.ad.interstitial = true;
 			if (owner.listener != null) {
-				owner.listener.onInterstitialRecieved(source);
+				owner.listener.onInterstitialRecieved(owner);
 			}
 		} catch (Exception e) {
 			Log.d("Tortenor SDK", "Error fetching interstitial ad", e);
 			owner.ad = null;
 			if (owner.listener != null) {
-				owner.listener.onInterstitialFailed(source);
+				owner.listener.onInterstitialFailed(owner);
 			}
 		}
 		synchronized (InterstitialAd.lock) {
