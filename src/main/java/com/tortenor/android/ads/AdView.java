@@ -96,7 +96,7 @@ public class AdView extends RelativeLayout {
 			ai.setLayoutParams(ailp);
 			ai.setId(124503);
 
-			BackgroundShaderFactory bsf = new BackgroundShaderFactory(this);
+			BackgroundShaderFactory bsf = new BackgroundShaderFactory();
 			PaintDrawable paint = new PaintDrawable();
 			paint.setShape(new RectShape());
 			paint.setShaderFactory(bsf);

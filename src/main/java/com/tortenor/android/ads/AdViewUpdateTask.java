@@ -26,7 +26,7 @@ final class AdViewUpdateTask implements Runnable {
 		}
 
 		this.owner.setBackgroundColor(this.owner.backColour);
-		this.owner.setOnClickListener(new BannerClickListener(this, ad));
+		this.owner.setOnClickListener(new BannerClickListener(ad));
 	}
 
 }

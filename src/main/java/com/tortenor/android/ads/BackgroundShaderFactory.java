@@ -7,12 +7,6 @@ import android.graphics.drawable.ShapeDrawable;
 
 final class BackgroundShaderFactory extends ShapeDrawable.ShaderFactory {
 
-	final AdView owner;
-
-	BackgroundShaderFactory(AdView owner) {
-		this.owner = owner;
-	}
-
 	public final Shader resize(int width, int height) {
 
 		LinearGradient grad = new LinearGradient(0, 0, 0, height, new int[] { Color.BLACK, Color.GRAY, Color.BLACK, Color.BLACK }, new float[] { 0, .1f, .4f, 1 }, Shader.TileMode.REPEAT);

@@ -10,10 +10,8 @@ import android.view.View.OnClickListener;
 final class BannerClickListener implements OnClickListener {
 
 	private final AdResponse ad;
-	final AdViewUpdateTask parent;
 
-	BannerClickListener(AdViewUpdateTask parent, AdResponse ad) {
-		this.parent = parent;
+	BannerClickListener(AdResponse ad) {
 		this.ad = ad;
 	}
 

@@ -10,10 +10,8 @@ import android.view.View.OnClickListener;
 final class TextAdClickListener implements OnClickListener {
 
 	private final AdResponse ad;
-	final TextAdUpdateTask parent;
 
-	TextAdClickListener(TextAdUpdateTask parent, AdResponse ad) {
-		this.parent = parent;
+	TextAdClickListener(AdResponse ad) {
 		this.ad = ad;
 	}
 

@@ -31,7 +31,7 @@ final class TextAdUpdateTask implements Runnable {
 
 		this.owner.setBackgroundDrawable(background);
 		this.owner.setMinimumHeight(50);
-		this.owner.setOnClickListener(new TextAdClickListener(this, this.ad));
+		this.owner.setOnClickListener(new TextAdClickListener(this.ad));
 	}
 
 }
