@@ -38,8 +38,7 @@ class AdClient {
 			try {
 				PackageManager pm = context.getPackageManager();
 				ApplicationInfo app = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				smartZones = app.metaData.get("com.tortenor.android.meta.zone.smart") != null && app.metaData.get("com.tortenor.android.meta.zone.smart").toString() != null ? app.metaData.get("com.tortenor.android.meta.zone.smart")
-						.toString() : null;
+				smartZones = app.metaData.get("com.tortenor.android.meta.zone.smart") != null ? app.metaData.get("com.tortenor.android.meta.zone.smart").toString() : null;
 				smartZones = smartZones != null && smartZones.endsWith(",") ? smartZones.substring(0, smartZones.length() - 1) : smartZones;
 				interstitialZone = app.metaData.get("com.tortenor.android.meta.zone.interstitial") != null ? app.metaData.get("com.tortenor.android.meta.zone.interstitial").toString() : null;
 				domain = app.metaData.get("com.tortenor.android.meta.dom").toString();

@@ -9,8 +9,7 @@ final class BackgroundShaderFactory extends ShapeDrawable.ShaderFactory {
 
 	public final Shader resize(int width, int height) {
 
-		LinearGradient grad = new LinearGradient(0, 0, 0, height, new int[] { Color.BLACK, Color.GRAY, Color.BLACK, Color.BLACK }, new float[] { 0, .1f, .4f, 1 }, Shader.TileMode.REPEAT);
-		return grad;
+		return new LinearGradient(0, 0, 0, height, new int[] { Color.BLACK, Color.GRAY, Color.BLACK, Color.BLACK }, new float[] { 0, .1f, .4f, 1 }, Shader.TileMode.REPEAT);
 	}
 
 }

@@ -23,8 +23,7 @@ public class InterstitialAdActivity extends Activity {
 		final AdResponse ad = intent != null && intent.getSerializableExtra("rAd") != null ? (AdResponse) intent.getSerializableExtra("rAd") : null;
 		if (ad != null) {
 			RelativeLayout rl = new RelativeLayout(this);
-			LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			rl.setLayoutParams(params2);
+			rl.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 
 			TextView tv = new TextView(this);
 			tv.setId(12301);
