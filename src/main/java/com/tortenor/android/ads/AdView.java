@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class AdView extends RelativeLayout {
 		if ("txt".equals(ad.contentType)) {
 			ImageView asi = new ImageView(this.getContext());
 			Bitmap imageBitmap = BitmapFactory.decodeByteArray(ad.imageData, 0, ad.imageData.length);
-			imageBitmap.setDensity(160);
+			imageBitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 			asi.setImageBitmap(imageBitmap);
 			asi.setId(124501);
 			asi.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -118,7 +119,7 @@ public class AdView extends RelativeLayout {
 		iv.setId(1245601);
 		Bitmap b = BitmapFactory.decodeByteArray(ad.imageData, 0, ad.imageData.length);
 		int density = b.getDensity();
-		b.setDensity(160);
+		b.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		iv.setImageBitmap(b);
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -126,8 +127,8 @@ public class AdView extends RelativeLayout {
 
 		if (!ad.interstitial) {
 			iv.setAdjustViewBounds(true);
-			iv.setMaxWidth(320 * density / 160);
-			iv.setMaxHeight(50 * density / 160);
+			iv.setMaxWidth(320 * density / DisplayMetrics.DENSITY_DEFAULT);
+			iv.setMaxHeight(50 * density / DisplayMetrics.DENSITY_DEFAULT);
 		}
 
 		TextView tb = new TextView(this.getContext());
