@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ad jobs, through AdView, InterstitialAd and InterstitialAdActivity, against the stand-in server's sample ads. */
+/** Banner and interstitial ads, fetched, shown and tapped through AdView, InterstitialAd and InterstitialAdActivity, against the stand-in server's sample ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDeliveryTest {
 
